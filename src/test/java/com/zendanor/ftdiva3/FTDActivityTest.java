@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.varravgames.common.locale.LocaleUtils;
 import com.zendanor.ftdiva3.levelpack.storage.GameData;
 import com.zendanor.ftdiva3.levelpack.storage.LevelItem;
+import g.a.a.a.d_2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,10 +115,10 @@ public class FTDActivityTest {
 		idle();
 	}
 
-	private void assertCentredOn(View mark, float x, float y) {
+	private void assertCentredOn(View mark, d_2 attacher, float x, float y) {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mark.getLayoutParams();
-		RectF rect = activity.bgAttacher.e();
-		float scale = activity.bgAttacher.h();
+		RectF rect = attacher.e();
+		float scale = attacher.h();
 		assertEquals(rect.left + x * activity.scaleX * scale, lp.leftMargin + lp.width / 2f, 2);
 		assertEquals(rect.top + y * activity.scaleY * scale, lp.topMargin + lp.height / 2f, 2);
 	}
@@ -145,8 +146,8 @@ public class FTDActivityTest {
 		shadowOf(activity.soundPool).notifyResourceLoaded(R.raw.ftc2, true);
 		tap(activity.bgImage2, 160, 110);
 		assertEquals("1 of 2", counter());
-		assertCentredOn(activity.leftMarks.get(0).second, 150, 120);
-		assertCentredOn(activity.rightMarks.get(0).second, 150, 120);
+		assertCentredOn(activity.leftMarks.get(0).second, activity.bgAttacher, 150, 120);
+		assertCentredOn(activity.rightMarks.get(0).second, activity.secondBgAttacher, 150, 120);
 		assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.ftc2));
 		assertTrue(app.getDataManager().getRound(1, 0, true).getLevelSD().isDifferenceFound(0));
 	}
@@ -200,7 +201,7 @@ public class FTDActivityTest {
 		controller.pause().stop().destroy();
 		start();
 		assertEquals("1 of 2", counter());
-		assertCentredOn(activity.leftMarks.get(0).second, 150, 120);
+		assertCentredOn(activity.leftMarks.get(0).second, activity.bgAttacher, 150, 120);
 		tap(activity.bgImage, 150, 120);
 		assertEquals("1 of 2", counter());
 	}
@@ -224,17 +225,17 @@ public class FTDActivityTest {
 		for (float step : new float[] {1.8f, 2.6f, 1.0f, 1.8f}) {
 			click(activity.zoomButton);
 			assertEquals(step, activity.bgAttacher.h(), 0);
-			assertEquals(activity.bgAttacher.e(), activity.secondBgAttacher.e());
-			assertEquals(activity.bgAttacher.e(), activity.itemsAttacher.e());
-			assertCentredOn(activity.rightMarks.get(0).second, 150, 120);
+			assertEquals(step, activity.secondBgAttacher.h(), 0);
+			assertEquals(activity.secondBgAttacher.e(), activity.itemsAttacher.e());
+			assertCentredOn(activity.rightMarks.get(0).second, activity.secondBgAttacher, 150, 120);
 		}
 		float left = activity.bgAttacher.e().left;
 		touch(activity.bgImage2, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(activity.bgImage2, MotionEvent.ACTION_MOVE, 150, 100);
 		touch(activity.bgImage2, MotionEvent.ACTION_UP, 150, 100);
 		assertEquals(left + 50, activity.bgAttacher.e().left, 0.01);
-		assertEquals(activity.bgAttacher.e(), activity.itemsAttacher.e());
-		assertCentredOn(activity.leftMarks.get(0).second, 150, 120);
+		assertEquals(left + 50, activity.itemsAttacher.e().left, 0.01);
+		assertCentredOn(activity.leftMarks.get(0).second, activity.bgAttacher, 150, 120);
 		assertEquals("1 of 2", counter());
 	}
 
