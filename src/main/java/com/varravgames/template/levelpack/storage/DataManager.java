@@ -35,13 +35,13 @@ public class DataManager<L, LSD, GD> {
 			String folder = app.getAssetsFolder() == null ? "" : app.getAssetsFolder() + "/";
 			File dir = new File(app.getFilesDir(), folder);
 			File file = new File(dir, GAME_DATA_FILE);
-			try (InputStream in = file.exists() ? new FileInputStream(file) : app.getAssets().open(folder + GAME_DATA_FILE);
+			levelPackDir = file.exists() ? dir : null;
+			try (InputStream in = levelPackDir != null ? new FileInputStream(file) : app.getAssets().open(folder + GAME_DATA_FILE);
 				 Reader reader = new InputStreamReader(in, "UTF-8")) {
 				gameData = gson.fromJson(reader, app.getGameDataClass());
 			} catch (IOException e) {
 				throw new IllegalStateException("Level pack can't be read", e);
 			}
-			levelPackDir = file.exists() ? dir : null;
 		}
 		return gameData;
 	}
