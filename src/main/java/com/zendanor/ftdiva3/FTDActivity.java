@@ -307,7 +307,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 	}
 
 	@Override
-	public void a(String uri, View v, final Bitmap bitmap) {
+	public void onLoadingComplete(String uri, View v, final Bitmap bitmap) {
 		imagesLoadedCount++;
 		// Both pictures show the same background bitmap. Only bgImage and itemsImage are loaded,
 		// so the second picture is filled from the first one's result.
@@ -518,8 +518,8 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 			bgUri = "file://" + round.getLevelPackDir().getPath() + File.separator + round.getLevel().getBg();
 			diffUri = "file://" + round.getLevelPackDir().getPath() + File.separator + round.getLevel().getDiff();
 		}
-		imageLoader.a(bgUri, bgImage, displayOptions, this);
-		imageLoader.a(diffUri, itemsImage, displayOptions, this);
+		imageLoader.displayImage(bgUri, bgImage, displayOptions, this);
+		imageLoader.displayImage(diffUri, itemsImage, displayOptions, this);
 		// A resumed round keeps the game loop state; only a freshly started round resets it.
 		if (!resumed) {
 			engine.gameLoop.reset();

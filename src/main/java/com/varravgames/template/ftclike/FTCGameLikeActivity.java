@@ -15,10 +15,12 @@ import android.widget.TextView;
 import b.h.c.a_2;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zendanor.ftdiva3.R;
-
-import imageloader.ImageLoaderAdapter;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +28,7 @@ import java.util.Set;
 /**
  * Base screen of a find-the-difference game: pictures, sounds, dialogs and the author line.
  */
-public abstract class FTCGameLikeActivity extends Activity implements View.OnClickListener, ImageLoaderAdapter.Listener {
+public abstract class FTCGameLikeActivity extends Activity implements View.OnClickListener, ImageLoadingListener {
 
 	/**
 	 * A tap in pixels of the reference picture, with the scales from those pixels to the shown picture
@@ -64,7 +66,7 @@ public abstract class FTCGameLikeActivity extends Activity implements View.OnCli
 	public float scaleX;
 	public float scaleY;
 	public int imagesLoadedCount;
-	public ImageLoaderAdapter imageLoader;
+	public ImageLoader imageLoader;
 	public DisplayImageOptions displayOptions;
 	public TextView authorText;
 
@@ -85,8 +87,23 @@ public abstract class FTCGameLikeActivity extends Activity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = new ImageLoaderAdapter(this);
+		imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
 		displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.NONE).build();
+	}
+
+	@Override
+	public void onLoadingStarted(String uri, View view) {
+	}
+
+	@Override
+	public void onLoadingFailed(String uri, View view, FailReason reason) {
+	}
+
+	@Override
+	public void onLoadingCancelled(String uri, View view) {
 	}
 
 	public void playSound(int soundId) {
