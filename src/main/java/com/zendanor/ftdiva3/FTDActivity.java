@@ -88,16 +88,16 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 	public void initGameView(ViewGroup rootView) {
 		gameView = getLayoutInflater().inflate(R.layout.ftdlike_main_layout, null);
 		uiHandler = new UIHandler();
-		skipButton = (Button) gameView.findViewById(R.id.skip_button);
-		showAreaButton = (ImageButton) gameView.findViewById(R.id.show_area_button);
-		zoomButton = (ImageButton) gameView.findViewById(R.id.zoom_button);
+		skipButton = gameView.findViewById(R.id.skip_button);
+		showAreaButton = gameView.findViewById(R.id.show_area_button);
+		zoomButton = gameView.findViewById(R.id.zoom_button);
 		skipButton.setOnClickListener(this);
 		showAreaButton.setOnClickListener(this);
 		zoomButton.setOnClickListener(this);
 		showAreaButton.setEnabled(false);
 		skipButton.setEnabled(false);
 		zoomButton.setEnabled(false);
-		counterText = (TextView) gameView.findViewById(R.id.counter_text_view);
+		counterText = gameView.findViewById(R.id.counter_text_view);
 		// Loading sound effects
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
@@ -106,9 +106,9 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 		foundSoundId = soundPool.load(this, R.raw.ftc2, 1);
 
 		// Loading images
-		bgImage = (ImageView) gameView.findViewById(R.id.bg_image);
-		bgImage2 = (ImageView) gameView.findViewById(R.id.bg_image2);
-		itemsImage = (ImageView) gameView.findViewById(R.id.items_image);
+		bgImage = gameView.findViewById(R.id.bg_image);
+		bgImage2 = gameView.findViewById(R.id.bg_image2);
+		itemsImage = gameView.findViewById(R.id.items_image);
 		// Creating engine for FTC game
 		engine = new GameEngine();
 		engine.attach(this);
@@ -544,9 +544,9 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 	@Override
 	public void initLayout() {
 		super.initLayout();
-		TextView timerMinutesTextView = (TextView) findViewById(R.id.minutesText);
-		TextView timerSecondsTextView = (TextView) findViewById(R.id.secondsText);
-		TextView gameDescriptionTextView = (TextView) findViewById(R.id.gameDescriptionTextView);
+		TextView timerMinutesTextView = findViewById(R.id.minutesText);
+		TextView timerSecondsTextView = findViewById(R.id.secondsText);
+		TextView gameDescriptionTextView = findViewById(R.id.gameDescriptionTextView);
 		View installButton = findViewById(R.id.levelPackGameInstallButton);
 		View playButton = findViewById(R.id.LevelpackGamePlayButton);
 

@@ -1,7 +1,6 @@
 package com.varravgames.template.ftclike.ftdsmi2like;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.varravgames.template.ftclike.FTCGameLikeActivity;
@@ -30,7 +29,7 @@ public abstract class FTDSmi2LikeActivity<L, LSD> extends FTCGameLikeActivity {
 		super.onCreate(savedInstanceState);
 		setContentLayout();
 		initLayout();
-		initGameView((ViewGroup) findViewById(R.id.game_container));
+		initGameView(findViewById(R.id.game_container));
 		gameView.findViewById(R.id.bg_image).addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
 			scaleX = v.getWidth() / (float) getImageWidth();
 			scaleY = v.getHeight() / (float) getImageHeight();
@@ -42,7 +41,7 @@ public abstract class FTDSmi2LikeActivity<L, LSD> extends FTCGameLikeActivity {
 	}
 
 	public void initLayout() {
-		authorText = (TextView) findViewById(R.id.author_text);
+		authorText = findViewById(R.id.author_text);
 	}
 
 	public Round<L, LSD> getRound() {
