@@ -4,22 +4,22 @@ import android.graphics.RectF;
 
 import com.zendanor.ftdiva3.FTDActivity;
 
-import g.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Matrix listener of a picture's zoom attacher: realigns the marks whenever the zoom or pan changes.
  */
-public class MarksMatrixListener implements d_2.OnMatrixChangedListener {
+public class MarksMatrixListener implements PhotoViewAttacher.OnMatrixChangedListener {
 	private final FTDActivity activity;
-	public final d_2 attacher;
+	public final PhotoViewAttacher attacher;
 
-	public MarksMatrixListener(FTDActivity activity, d_2 attacher) {
+	public MarksMatrixListener(FTDActivity activity, PhotoViewAttacher attacher) {
 		this.activity = activity;
 		this.attacher = attacher;
 	}
 
 	@Override
-	public void a(RectF displayRect) {
+	public void onMatrixChanged(RectF displayRect) {
 		activity.alignMarks();
 	}
 }

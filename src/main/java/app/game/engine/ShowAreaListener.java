@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.zendanor.ftdiva3.FTDActivity;
 import com.zendanor.ftdiva3.levelpack.storage.LevelItem;
 
-import g.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Yes of the show-area dialog: places the hint centred on the item over the first picture, at the
@@ -28,9 +28,9 @@ public class ShowAreaListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		ImageView hint = activity.getHintImage();
-		d_2 attacher = activity.getBgAttacher();
-		RectF displayRect = attacher.e();
-		float scale = attacher.h();
+		PhotoViewAttacher attacher = activity.getBgAttacher();
+		RectF displayRect = attacher.getDisplayRect();
+		float scale = attacher.getScale();
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) hint.getLayoutParams();
 		layoutParams.width = (int) (activity.hintWidth * scale);
 		layoutParams.height = (int) (activity.hintHeight * scale);

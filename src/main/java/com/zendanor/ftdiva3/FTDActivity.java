@@ -41,7 +41,7 @@ import com.varravgames.template.ftclike.ftdsmi2like.FTDSmi2LikeActivity;
 import com.varravgames.template.ftclike.ftdsmi2like.FTDSmi2LikeApplication;
 import com.varravgames.template.levelpack.storage.Round;
 
-import g.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ import java.util.List;
  * Find-the-difference game screen: loads the level pictures, handles taps on both pictures and keeps the
  * marks of found differences aligned with the zoomed images.
  */
-public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements d_2.OnPhotoTapListener,
-		 d_2.IZoomSemaphore {
+public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements PhotoViewAttacher.OnPhotoTapListener,
+		 PhotoViewAttacher.IZoomSemaphore {
 	public GameEngine engine;
 	public UIHandler uiHandler = null;
 	public int missCount = 0;
@@ -68,9 +68,9 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 	public List<Pair<LevelItem, View>> rightMarks = new ArrayList<Pair<LevelItem, View>>();
 	public ImageButton showAreaButton;
 	public ImageButton zoomButton;
-	public d_2 bgAttacher;
-	public d_2 secondBgAttacher;
-	public d_2 itemsAttacher;
+	public PhotoViewAttacher bgAttacher;
+	public PhotoViewAttacher secondBgAttacher;
+	public PhotoViewAttacher itemsAttacher;
 	public ImageView bgImage;
 	public ImageView bgImage2;
 	public ImageView itemsImage;
@@ -124,7 +124,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 	 * @param yPercent Vertical tap position as a fraction of the picture height
 	 */
 	@Override
-	public void a(View view, float xPercent, float yPercent) {
+	public void onPhotoTap(View view, float xPercent, float yPercent) {
 		if (!(view == bgImage || view == bgImage2)){
 			return;
 		}
@@ -214,8 +214,8 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 			Log.e("ftd3 log:", "!!!alignMarks mAttacher == null");
 			return;
 		}
-		RectF displayRect = bgAttacher.e();
-		float scale = bgAttacher.h();
+		RectF displayRect = bgAttacher.getDisplayRect();
+		float scale = bgAttacher.getScale();
 		if (displayRect == null) {
 			return;
 		}
@@ -256,8 +256,8 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 
 		// secondBgAttacher is assigned in the same load callback as bgAttacher, so it is set
 		// whenever bgAttacher is.
-		displayRect = secondBgAttacher.e();
-		scale = secondBgAttacher.h();
+		displayRect = secondBgAttacher.getDisplayRect();
+		scale = secondBgAttacher.getScale();
 		if (displayRect == null) {
 			return;
 		}
@@ -302,7 +302,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 		return hintView;
 	}
 
-	public d_2 getBgAttacher() {
+	public PhotoViewAttacher getBgAttacher() {
 		return bgAttacher;
 	}
 
@@ -332,28 +332,28 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 		}
 	}
 
-	public final d_2 attachZoom(ImageView image, boolean needAttachPhotoTap, boolean doInflateInterface) {
-		d_2 attacher = new d_2(image);
+	public final PhotoViewAttacher attachZoom(ImageView image, boolean needAttachPhotoTap, boolean doInflateInterface) {
+		PhotoViewAttacher attacher = new PhotoViewAttacher(image);
 		Log.e("ftd3 log:", "image: " + image + " get attacher:" + attacher);
-		attacher.s = this;
-		attacher.a(ImageView.ScaleType.FIT_XY);
+		attacher.zoomSemaphore = this;
+		attacher.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Zoom levels 1.0 / 1.8 / 2.6, each one checked against the others before it is stored
-		d_2.a(1.0f, attacher.d, attacher.e);
-		attacher.c = 1.0f;
-		d_2.a(attacher.c, 1.8f, attacher.e);
-		attacher.d = 1.8f;
-		d_2.a(attacher.c, attacher.d, 2.6f);
-		attacher.e = 2.6f;
+		PhotoViewAttacher.checkZoomLevels(1.0f, attacher.midScale, attacher.maxScale);
+		attacher.minScale = 1.0f;
+		PhotoViewAttacher.checkZoomLevels(attacher.minScale, 1.8f, attacher.maxScale);
+		attacher.midScale = 1.8f;
+		PhotoViewAttacher.checkZoomLevels(attacher.minScale, attacher.midScale, 2.6f);
+		attacher.maxScale = 2.6f;
 		// Only the two pictures report taps to this activity. The items image gets no tap
 		// callback, and its touch listener is cleared.
 		if (needAttachPhotoTap) {
-			attacher.p = this;
+			attacher.photoTapListener = this;
 		} else {
 			image.setOnTouchListener(null);
 		}
 		// Only the two pictures keep their marks aligned when their zoom changes.
 		if (doInflateInterface) {
-			attacher.o = new MarksMatrixListener(this, attacher);
+			attacher.matrixChangeListener = new MarksMatrixListener(this, attacher);
 		}
 		return attacher;
 	}
@@ -702,12 +702,12 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 		} else if (id == R.id.zoom_button) {
 			// Each press steps the zoom 1.0 → 1.8 → 2.6 and then back to 1.0. A scale in between
 			// moves to the next level up, so 2.0 goes to 2.6.
-			if (bgAttacher.h() < 1.8f) {
-				bgAttacher.a(1.8f, true);
-			} else if (bgAttacher.h() < 2.6f) {
-				bgAttacher.a(2.6f, true);
+			if (bgAttacher.getScale() < 1.8f) {
+				bgAttacher.setScale(1.8f, true);
+			} else if (bgAttacher.getScale() < 2.6f) {
+				bgAttacher.setScale(2.6f, true);
 			} else {
-				bgAttacher.a(1.0f, true);
+				bgAttacher.setScale(1.0f, true);
 			}
 		}
 	}

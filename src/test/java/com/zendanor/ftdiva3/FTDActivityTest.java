@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.varravgames.common.locale.LocaleUtils;
 import com.zendanor.ftdiva3.levelpack.storage.GameData;
 import com.zendanor.ftdiva3.levelpack.storage.LevelItem;
-import g.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,7 +97,7 @@ public class FTDActivityTest {
 
 	/** Taps a point of the 720x480 picture */
 	private void tap(View view, float x, float y) {
-		RectF rect = activity.bgAttacher.e();
+		RectF rect = activity.bgAttacher.getDisplayRect();
 		x = rect.left + x * rect.width() / 720;
 		y = rect.top + y * rect.height() / 480;
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
@@ -115,10 +115,10 @@ public class FTDActivityTest {
 		idle();
 	}
 
-	private void assertCentredOn(View mark, d_2 attacher, float x, float y) {
+	private void assertCentredOn(View mark, PhotoViewAttacher attacher, float x, float y) {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mark.getLayoutParams();
-		RectF rect = attacher.e();
-		float scale = attacher.h();
+		RectF rect = attacher.getDisplayRect();
+		float scale = attacher.getScale();
 		assertEquals(rect.left + x * activity.scaleX * scale, lp.leftMargin + lp.width / 2f, 2);
 		assertEquals(rect.top + y * activity.scaleY * scale, lp.topMargin + lp.height / 2f, 2);
 	}
@@ -224,17 +224,17 @@ public class FTDActivityTest {
 		tap(activity.bgImage, 150, 120);
 		for (float step : new float[] {1.8f, 2.6f, 1.0f, 1.8f}) {
 			click(activity.zoomButton);
-			assertEquals(step, activity.bgAttacher.h(), 0);
-			assertEquals(step, activity.secondBgAttacher.h(), 0);
-			assertEquals(activity.secondBgAttacher.e(), activity.itemsAttacher.e());
+			assertEquals(step, activity.bgAttacher.getScale(), 0);
+			assertEquals(step, activity.secondBgAttacher.getScale(), 0);
+			assertEquals(activity.secondBgAttacher.getDisplayRect(), activity.itemsAttacher.getDisplayRect());
 			assertCentredOn(activity.rightMarks.get(0).second, activity.secondBgAttacher, 150, 120);
 		}
-		float left = activity.bgAttacher.e().left;
+		float left = activity.bgAttacher.getDisplayRect().left;
 		touch(activity.bgImage2, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(activity.bgImage2, MotionEvent.ACTION_MOVE, 150, 100);
 		touch(activity.bgImage2, MotionEvent.ACTION_UP, 150, 100);
-		assertEquals(left + 50, activity.bgAttacher.e().left, 0.01);
-		assertEquals(left + 50, activity.itemsAttacher.e().left, 0.01);
+		assertEquals(left + 50, activity.bgAttacher.getDisplayRect().left, 0.01);
+		assertEquals(left + 50, activity.itemsAttacher.getDisplayRect().left, 0.01);
 		assertCentredOn(activity.leftMarks.get(0).second, activity.bgAttacher, 150, 120);
 		assertEquals("1 of 2", counter());
 	}

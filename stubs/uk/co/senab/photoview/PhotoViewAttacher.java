@@ -1,10 +1,10 @@
 /*
- * Stand-in for the zoom attacher of an obfuscated photo view library, written from the calls the game
- * makes. It becomes the touch listener of its ImageView and shows the picture through the view's image
- * matrix: a tap is reported as fractions of the shown picture, a drag pans a zoomed picture, and a zoom
- * is set at once, without animation. Attachers that share one zoom semaphore share zoom and pan.
+ * Stand-in for the photo view library's zoom attacher, written from the calls the game makes. It becomes
+ * the touch listener of its ImageView and shows the picture through the view's image matrix: a tap is
+ * reported as fractions of the shown picture, a drag pans a zoomed picture, and a zoom is set at once,
+ * without animation. Attachers that share one zoom semaphore share zoom and pan.
  */
-package g.a.a.a;
+package uk.co.senab.photoview;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 implements View.OnTouchListener {
+public class PhotoViewAttacher implements View.OnTouchListener {
 	public interface OnPhotoTapListener {
-		void a(View view, float x, float y);
+		void onPhotoTap(View view, float x, float y);
 	}
 
 	public interface IZoomSemaphore {
@@ -27,19 +27,19 @@ public class d_2 implements View.OnTouchListener {
 	}
 
 	public interface OnMatrixChangedListener {
-		void a(RectF displayRect);
+		void onMatrixChanged(RectF displayRect);
 	}
 
-	private static final List<d_2> ATTACHED = new ArrayList<d_2>();
+	private static final List<PhotoViewAttacher> ATTACHED = new ArrayList<PhotoViewAttacher>();
 	/**
 	 * Minimum, medium and maximum zoom
 	 */
-	public float c = 1.0f;
-	public float d = 1.75f;
-	public float e = 3.0f;
-	public IZoomSemaphore s;
-	public OnPhotoTapListener p;
-	public OnMatrixChangedListener o;
+	public float minScale = 1.0f;
+	public float midScale = 1.75f;
+	public float maxScale = 3.0f;
+	public IZoomSemaphore zoomSemaphore;
+	public OnPhotoTapListener photoTapListener;
+	public OnMatrixChangedListener matrixChangeListener;
 	private final ImageView view;
 	private Matrix.ScaleToFit fit = Matrix.ScaleToFit.CENTER;
 	private float scale = 1f;
@@ -54,7 +54,7 @@ public class d_2 implements View.OnTouchListener {
 	private float lastY;
 	private boolean dragged;
 
-	public d_2(ImageView view) {
+	public PhotoViewAttacher(ImageView view) {
 		this.view = view;
 		ATTACHED.removeIf(old -> old.view == view);
 		ATTACHED.add(this);
@@ -67,7 +67,7 @@ public class d_2 implements View.OnTouchListener {
 	/**
 	 * Throws unless the zoom levels grow
 	 */
-	public static void a(float min, float mid, float max) {
+	public static void checkZoomLevels(float min, float mid, float max) {
 		if (!(min < mid && mid < max)) {
 			throw new IllegalArgumentException("Zoom levels must grow: " + min + ", " + mid + ", " + max);
 		}
@@ -76,19 +76,19 @@ public class d_2 implements View.OnTouchListener {
 	/**
 	 * How the picture fits the view at zoom 1: FIT_XY fills it, any other type centres it at its aspect
 	 */
-	public void a(ImageView.ScaleType scaleType) {
+	public void setScaleType(ImageView.ScaleType scaleType) {
 		fit = scaleType == ImageView.ScaleType.FIT_XY ? Matrix.ScaleToFit.FILL : Matrix.ScaleToFit.CENTER;
 		update();
 	}
 
-	public float h() {
+	public float getScale() {
 		return scale;
 	}
 
 	/**
 	 * The shown picture's rect in view pixels, or null without a picture
 	 */
-	public RectF e() {
+	public RectF getDisplayRect() {
 		Drawable drawable = view.getDrawable();
 		if (drawable == null) {
 			return null;
@@ -105,8 +105,8 @@ public class d_2 implements View.OnTouchListener {
 	/**
 	 * Zooms about the centre of the view
 	 */
-	public void a(float zoom, boolean animate) {
-		if (s != null && !s.isZoomEnabled()) {
+	public void setScale(float zoom, boolean animate) {
+		if (zoomSemaphore != null && !zoomSemaphore.isZoomEnabled()) {
 			return;
 		}
 		float centreX = view.getWidth() / 2f;
@@ -125,16 +125,16 @@ public class d_2 implements View.OnTouchListener {
 			case MotionEvent.ACTION_MOVE:
 				int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
 				dragged |= Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop;
-				if (dragged && scale > 1f && (s == null || s.isZoomEnabled())) {
+				if (dragged && scale > 1f && (zoomSemaphore == null || zoomSemaphore.isZoomEnabled())) {
 					set(scale, panX + event.getX() - lastX, panY + event.getY() - lastY);
 				}
 				lastX = event.getX();
 				lastY = event.getY();
 				break;
 			case MotionEvent.ACTION_UP:
-				RectF rect = e();
-				if (!dragged && p != null && rect != null && rect.contains(event.getX(), event.getY())) {
-					p.a(view, (event.getX() - rect.left) / rect.width(), (event.getY() - rect.top) / rect.height());
+				RectF rect = getDisplayRect();
+				if (!dragged && photoTapListener != null && rect != null && rect.contains(event.getX(), event.getY())) {
+					photoTapListener.onPhotoTap(view, (event.getX() - rect.left) / rect.width(), (event.getY() - rect.top) / rect.height());
 				}
 				break;
 		}
@@ -148,14 +148,14 @@ public class d_2 implements View.OnTouchListener {
 		scale = zoom;
 		panX = 0;
 		panY = 0;
-		RectF rect = e();
+		RectF rect = getDisplayRect();
 		if (rect == null) {
 			return;
 		}
 		x = clamp(x, rect.left, rect.right, view.getWidth());
 		y = clamp(y, rect.top, rect.bottom, view.getHeight());
-		for (d_2 attacher : ATTACHED) {
-			if (attacher == this || (s != null && attacher.s == s)) {
+		for (PhotoViewAttacher attacher : ATTACHED) {
+			if (attacher == this || (zoomSemaphore != null && attacher.zoomSemaphore == zoomSemaphore)) {
 				attacher.scale = zoom;
 				attacher.panX = x;
 				attacher.panY = y;
@@ -175,7 +175,7 @@ public class d_2 implements View.OnTouchListener {
 	}
 
 	private void update() {
-		RectF rect = e();
+		RectF rect = getDisplayRect();
 		if (rect == null) {
 			return;
 		}
@@ -184,8 +184,8 @@ public class d_2 implements View.OnTouchListener {
 		matrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()), rect,
 				Matrix.ScaleToFit.FILL);
 		view.setImageMatrix(matrix);
-		if (o != null) {
-			o.a(rect);
+		if (matrixChangeListener != null) {
+			matrixChangeListener.onMatrixChanged(rect);
 		}
 	}
 }
