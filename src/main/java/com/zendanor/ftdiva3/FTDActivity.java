@@ -27,8 +27,8 @@ import app.game.engine.Scene;
 import app.game.engine.ShowAreaListener;
 import app.game.engine.SkipLevelListener;
 import app.game.engine.SoundLoadListener;
-import b.h.c.a_2;
-import b.h.d.qa;
+import ads.AdBanner;
+import ads.Overlay;
 
 import com.zendanor.ftdiva3.levelpack.storage.GameData;
 import com.zendanor.ftdiva3.levelpack.storage.Level;
@@ -585,7 +585,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 			}
 		}
 		View banner = findViewById(R.id.advertisement);
-		qa.a(banner, getApp().getAdConfig(getApp().getAssetsFolder()));
+		AdBanner.show(banner, getApp().getAdConfig(getApp().getAssetsFolder()));
 	}
 
 	@Override
@@ -604,7 +604,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 	}
 
 	@Override
-	public a_2 getOverlay() {
+	public Overlay getOverlay() {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.h.c.a_2;
+import ads.Overlay;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -80,7 +80,7 @@ public abstract class FTCGameLikeActivity extends Activity implements View.OnCli
 
 	public abstract int getImageHeight();
 
-	public abstract a_2 getOverlay();
+	public abstract Overlay getOverlay();
 
 	public abstract void exitGame();
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad library's overlay type: ads are not part of this build, and no overlay is made.
  */
-package b.h.c;
+package ads;
 
-public class a_2 {
+public class Overlay {
 }
