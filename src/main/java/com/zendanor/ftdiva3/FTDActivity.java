@@ -138,7 +138,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 		FTCGameLikeActivity.ClickInfo ci = new FTCGameLikeActivity.ClickInfo((int) (xPercent * getImageWidth()),
 				(int) (yPercent * getImageHeight()), scaleX, scaleY);
 		Level l = getRound().getLevel();
-		LevelItem itemToRemove = null;
+		LevelItem foundItem = null;
 		try {
 			Log.d("ftd3 log:", "checkClick clickInfo:" + ci.toString());
 			LevelItem nearestItem = null;
@@ -158,15 +158,15 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 					}
 				}
 			}
-			itemToRemove = nearestItem;
+			foundItem = nearestItem;
 		} catch (Exception e) {
 			Log.e("ftc", "pixel is out of image clickInfo:" + ci + " e: " + e);
 		}
 
-		if (itemToRemove != null) {
+		if (foundItem != null) {
 			// The item is marked found before the counter text is built, so getFoundCount already
 			// includes it.
-			itemToRemove.setFound(true);
+			foundItem.setFound(true);
 			counterText.setText(String.format(getString(R.string.differences_found_with_total),
 					getRound().getLevel().getFoundCount(), getRound().getLevel().getItems().size()
 			));
@@ -175,8 +175,8 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 			hideHint();
 			// The mark must be added before alignMarks, or the new mark keeps its default position
 			// at the top left until the next alignment.
-			addMark((ViewGroup) bgImage.getParent(), (ViewGroup) bgImage2.getParent(), itemToRemove);
-			getRound().getLevelSD().setDifferenceFound(itemToRemove.getIdx());
+			addMark((ViewGroup) bgImage.getParent(), (ViewGroup) bgImage2.getParent(), foundItem);
+			getRound().getLevelSD().setDifferenceFound(foundItem.getIdx());
 			alignMarks();
 			// Once the last item is found the round is flagged, which makes further taps on the
 			// pictures be ignored.
@@ -332,7 +332,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 		}
 	}
 
-	public final PhotoViewAttacher attachZoom(ImageView image, boolean needAttachPhotoTap, boolean doInflateInterface) {
+	public final PhotoViewAttacher attachZoom(ImageView image, boolean needAttachPhotoTap, boolean needAlignMarks) {
 		PhotoViewAttacher attacher = new PhotoViewAttacher(image);
 		Log.e("ftd3 log:", "image: " + image + " get attacher:" + attacher);
 		attacher.zoomSemaphore = this;
@@ -352,7 +352,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 			image.setOnTouchListener(null);
 		}
 		// Only the two pictures keep their marks aligned when their zoom changes.
-		if (doInflateInterface) {
+		if (needAlignMarks) {
 			attacher.matrixChangeListener = new MarksMatrixListener(this, attacher);
 		}
 		return attacher;
@@ -418,8 +418,6 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 
 	public final void addMark(ViewGroup parent, ViewGroup parent2, LevelItem item) {
 		int markType = item.getMarkType();
-		float width = scaleX;
-		float height = scaleY;
 		Bitmap markIcon;
 		// A mark type outside 0..3 falls back to type 0 instead of indexing past markBitmaps.
 		if (markType < 0 || markType > markBitmaps.length - 1) {
@@ -449,7 +447,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 					Log.e("ftd3 log:", "unknown markType in getMarkBitmap markType: " + markType);
 					break;
 			}
-			markBitmaps[markType] = loadScaledBitmap(markIconId, width, height);
+			markBitmaps[markType] = loadScaledBitmap(markIconId, scaleX, scaleY);
 			markIcon = markBitmaps[markType];
 		}
 
@@ -570,8 +568,8 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 			// The install and play buttons stay visible only when a follow-up app id is given and
 			// that app is not installed. Only in that case does the play button get its click
 			// handler.
-			boolean showButtons = followUpAppName == null || getApp().isAppInstalled(followUpAppName);
-			if (showButtons) {
+			boolean hideButtons = followUpAppName == null || getApp().isAppInstalled(followUpAppName);
+			if (hideButtons) {
 				if (installButton != null) {
 					installButton.setVisibility(View.INVISIBLE);
 				}
