@@ -112,7 +112,7 @@ public class FTDActivity extends FTDSmi2LikeActivity<Level, LevelSD> implements 
 		// Creating engine for FTC game
 		engine = new GameEngine();
 		engine.attach(this);
-		rootView.addView(gameView, -1, -1);
+		rootView.addView(gameView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	/**

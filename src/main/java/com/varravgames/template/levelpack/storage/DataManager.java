@@ -1,5 +1,6 @@
 package com.varravgames.template.levelpack.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -72,6 +73,6 @@ public class DataManager<L, LSD, GD> {
 	}
 
 	private SharedPreferences prefs() {
-		return app.getSharedPreferences("progress", 0);
+		return app.getSharedPreferences("progress", Context.MODE_PRIVATE);
 	}
 }
